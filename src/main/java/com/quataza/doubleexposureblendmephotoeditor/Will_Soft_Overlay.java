@@ -48,15 +48,15 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import will.soft.Util.Will_Soft_FontAdapter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImage;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
-import will.soft.jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import will.soft.sticker.Will_Soft_StickerView;
 import will.soft.text_sticker.Will_Soft_BubbleInputDialog;
 import will.soft.text_sticker.Will_Soft_BubbleTextView;
@@ -449,9 +449,7 @@ public class Will_Soft_Overlay extends Activity {
 
             @Override
             public void onEdit(Will_Soft_BubbleTextView bubbleTextView) {
-                mCurrentEditTextView.setInEdit(false);
-                mCurrentEditTextView = bubbleTextView;
-                mCurrentEditTextView.setInEdit(true);
+                setCurrentEdit(bubbleTextView);
             }
 
             @Override
@@ -583,12 +581,7 @@ public class Will_Soft_Overlay extends Activity {
 
 					@Override
 					public void onEdit(Will_Soft_StickerView stickerView) {
-						if (mCurrentView != null) {
-							mCurrentView.setInEdit(false);
-						}
-						mCurrentView.setInEdit(false);
-						mCurrentView = stickerView;
-						mCurrentView.setInEdit(true);
+						setCurrentEdit(stickerView);
 					}
 
 					@Override

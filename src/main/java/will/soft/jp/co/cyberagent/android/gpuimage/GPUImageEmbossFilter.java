@@ -1,5 +1,7 @@
 package will.soft.jp.co.cyberagent.android.gpuimage;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
+
 public class GPUImageEmbossFilter extends GPUImage3x3ConvolutionFilter {
 	   
 	   private float mIntensity;
