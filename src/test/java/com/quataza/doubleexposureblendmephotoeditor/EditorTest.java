@@ -1,6 +1,7 @@
 package com.quataza.doubleexposureblendmephotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -167,5 +169,127 @@ public class EditorTest {
 		buttons.getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, overlay.hscrollBok.getVisibility());
 		assertEquals(View.GONE, overlay.hscrollFilter.getVisibility());
+	}
+
+	ViewGroup editorButtons(Will_Soft_Overlay overlay) {
+		return (ViewGroup) ((ViewGroup) overlay.hscrollFilter.getParent()).getChildAt(4);
+	}
+
+	// Opens the text popup, types the text and picks the second font.
+	PopupWindow textPopup(Will_Soft_Overlay overlay, String text) {
+		editorButtons(overlay).getChildAt(2).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.txtSticker)).setText(text);
+		((GridView) popup.getContentView().findViewById(R.id.hListView)).performItemClick(null, 1, 1);
+		return popup;
+	}
+
+	// Picks a cell of the colour grid that the editor opened last.
+	static int pickColor(int cell) {
+		GridView colors = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		colors.performItemClick(null, cell, cell);
+		return (Integer) colors.getItemAtPosition(cell);
+	}
+
+	static ShadowCanvas.TextHistoryEvent textOf(Will_Soft_BubbleTextView bubble) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+		bubble.draw(canvas);
+		ShadowCanvas shadow = shadowOf(canvas);
+		return shadow.getDrawnTextEvent(shadow.getTextHistoryCount() - 1);
+	}
+
+	// Opens the picker from the editor, switches to the love category, taps its second sticker
+	// and hands the picker's result back to the editor.
+	Will_Soft_StickerView addSticker(Will_Soft_Overlay overlay) throws Exception {
+		editorButtons(overlay).getChildAt(3).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(overlay).getNextStartedActivityForResult();
+		assertEquals(11, request.requestCode);
+		Will_Soft_Sticker picker = Robolectric.buildActivity(Will_Soft_Sticker.class, request.intent).setup().get();
+		((ViewGroup) ((ViewGroup) picker.gridView.getParent()).getChildAt(2)).getChildAt(1).performClick();
+		assertEquals(2, picker.gridView.getAdapter().getCount());
+		picker.gridView.performItemClick(null, 1, 1);
+		assertTrue(picker.isFinishing());
+		shadowOf(overlay).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		return viewsIn(overlay.bokFrame, Will_Soft_StickerView.class).get(0);
+	}
+
+	Bitmap asset(String path) throws Exception {
+		return BitmapFactory.decodeStream(app.getAssets().open(path));
+	}
+
+	static boolean inEdit(View v) throws Exception {
+		return (Boolean) field(v, Will_Soft_StickerView.class, "mInEdit");
+	}
+
+	static void drag(View v, float x, float y, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, toY, 0));
+		idle();
+	}
+
+	@Test
+	public void textPopupAddsBubbleWithTextFontAndColour() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		PopupWindow popup = textPopup(overlay, "Hello");
+		popup.getContentView().findViewById(R.id.popColor).performClick();
+		int red = pickColor(4);
+		popup.getContentView().findViewById(R.id.btntxtSticker).performClick();
+		assertFalse(popup.isShowing());
+		ShadowCanvas.TextHistoryEvent drawn = textOf(viewsIn(overlay.bokFrame, Will_Soft_BubbleTextView.class).get(0));
+		assertEquals("Hello", drawn.text);
+		assertEquals(red, drawn.paint.getColor());
+		assertTrue(shadowOf(drawn.paint.getTypeface()).getFontDescription().getFamilyName().endsWith(Will_Soft_Overlay.font[1]));
+	}
+
+	@Test
+	public void emptyTextShowsToastAndAddsNoBubble() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		textPopup(overlay, "").getContentView().findViewById(R.id.btntxtSticker).performClick();
+		assertEquals("enter text", ShadowToast.getTextOfLatestToast());
+		assertTrue(viewsIn(overlay.bokFrame, Will_Soft_BubbleTextView.class).isEmpty());
+	}
+
+	@Test
+	public void tapOnBubbleInEditOpensDialogThatChangesItsText() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		textPopup(overlay, "Hello").getContentView().findViewById(R.id.btntxtSticker).performClick();
+		idle();
+		Will_Soft_BubbleTextView bubble = viewsIn(overlay.bokFrame, Will_Soft_BubbleTextView.class).get(0);
+		drag(overlay.bokFrame, 160, 160, 160, 160);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) content.getChildAt(0)).setText("Bye");
+		content.getChildAt(1).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("Bye", textOf(bubble).text);
+	}
+
+	@Test
+	public void onlyOneViewInEditFrameTapLeavesEditDeleteRemoves() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		Will_Soft_StickerView sticker = addSticker(overlay);
+		textPopup(overlay, "Hi").getContentView().findViewById(R.id.btntxtSticker).performClick();
+		idle();
+		Will_Soft_BubbleTextView bubble = viewsIn(overlay.bokFrame, Will_Soft_BubbleTextView.class).get(0);
+		assertFalse(inEdit(sticker));
+		assertTrue(inEdit(bubble));
+		// The bubble lies over the sticker: drag it down and off it, then touch the sticker.
+		drag(overlay.bokFrame, 160, 160, 160, 280);
+		drag(overlay.bokFrame, 160, 160, 160, 160);
+		assertTrue(inEdit(sticker));
+		assertFalse(inEdit(bubble));
+		assertSame(sticker, ((List<?>) field(overlay, Will_Soft_Overlay.class, "mViews")).get(1));
+		drag(overlay.bokFrame, 10, 10, 10, 10);
+		assertFalse(inEdit(sticker));
+		assertFalse(inEdit(bubble));
+		drag(overlay.bokFrame, 160, 280, 160, 280);
+		assertTrue(inEdit(bubble));
+		float left = (bubble.getWidth() - ((Bitmap) field(bubble, Will_Soft_StickerView.class, "mBitmap")).getWidth()) / 2f;
+		float top = (bubble.getHeight() - ((Bitmap) field(bubble, Will_Soft_StickerView.class, "mBitmap")).getHeight()) / 2f + 120;
+		drag(overlay.bokFrame, left, top, left, top);
+		assertEquals(java.util.Arrays.asList(sticker), viewsIn(overlay.bokFrame, Will_Soft_StickerView.class));
 	}
 }
