@@ -292,4 +292,85 @@ public class EditorTest {
 		drag(overlay.bokFrame, left, top, left, top);
 		assertEquals(java.util.Arrays.asList(sticker), viewsIn(overlay.bokFrame, Will_Soft_StickerView.class));
 	}
+
+	@Test
+	public void pickedStickerOfChosenCategoryIsAddedToFrame() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		Will_Soft_StickerView sticker = addSticker(overlay);
+		assertTrue(asset("love/1_circle.png").sameAs((Bitmap) field(sticker, Will_Soft_StickerView.class, "mBitmap")));
+		Will_Soft_Sticker picker = Robolectric.buildActivity(Will_Soft_Sticker.class).setup().get();
+		picker.backStickerList.performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+	}
+
+	@Test
+	public void handleScalesAndRotatesSticker() throws Exception {
+		Will_Soft_StickerView sticker = addSticker(openEditor());
+		float c = sticker.getWidth() / 2f;
+		// From the lower right corner, 32 px right and down of the centre, to twice as far and a
+		// quarter turn on: the upper left corner lands 64 px right and up of the centre.
+		drag(sticker, c + 32, c + 32, c - 64, c + 64);
+		float[] corner = { 0, 0 };
+		((android.graphics.Matrix) field(sticker, Will_Soft_StickerView.class, "mMatrix")).mapPoints(corner);
+		assertEquals(c + 64, corner[0], 0.01);
+		assertEquals(c - 64, corner[1], 0.01);
+	}
+
+	@Test
+	public void colourControlRecoloursVisiblePixelsOfSource() throws Exception {
+		Will_Soft_StickerView sticker = addSticker(openEditor());
+		float c = sticker.getWidth() / 2f;
+		drag(sticker, c + 32, c - 32, c + 32, c - 32);
+		int green = pickColor(7);
+		Bitmap source = asset("love/1_circle.png");
+		Bitmap shown = (Bitmap) field(sticker, Will_Soft_StickerView.class, "mBitmap");
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				int alpha = Color.alpha(source.getPixel(x, y));
+				assertEquals(alpha, Color.alpha(shown.getPixel(x, y)));
+				if (alpha == 255) {
+					assertEquals(green, shown.getPixel(x, y));
+				}
+			}
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void doneSavesFrameWithoutControlsAndShareScreenSendsIt() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		addSticker(overlay);
+		overlay.btnDone.performClick();
+		File saved = Will_Soft_Overlay.resultingfile;
+		assertEquals(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)), saved.getParentFile());
+		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+		int size = overlay.bokFrame.getWidth();
+		assertEquals(size, png.getWidth());
+		assertEquals(size, png.getHeight());
+		assertEquals(0xFFFF69B4, png.getPixel(size / 2, size / 2));
+		// Where the delete control stood while the sticker was in edit, the photo shows.
+		assertEquals(PHOTO, png.getPixel((size - 64) / 2, (size - 64) / 2));
+
+		Will_Soft_Share_Image share = Robolectric.buildActivity(Will_Soft_Share_Image.class,
+				shadowOf(overlay).getNextStartedActivity()).setup().get();
+		ImageView result = (ImageView) share.findViewById(R.id.ivResult);
+		assertEquals(size, result.getDrawable().getIntrinsicWidth());
+		((ViewGroup) result.getParent()).getChildAt(1).performClick();
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void backReturnsToLauncherClearingTop() throws Exception {
+		Will_Soft_Overlay overlay = openEditor();
+		overlay.btnBack.performClick();
+		Intent back = shadowOf(overlay).getNextStartedActivity();
+		assertEquals(Will_Soft_MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+	}
 }
