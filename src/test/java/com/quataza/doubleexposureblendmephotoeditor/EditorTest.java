@@ -60,7 +60,6 @@ public class EditorTest {
 
 	static final int PHOTO = 0xFF336699;
 	Application app = RuntimeEnvironment.getApplication();
-	Activity main;
 
 	// The user starts the launcher that the manifest names, picks a photo the test made and gets
 	// the editor that the launcher starts.
@@ -68,7 +67,7 @@ public class EditorTest {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-		main = (Activity) Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class)).setup().get();
+		Activity main = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class)).setup().get();
 		((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
