@@ -278,8 +278,9 @@ public class EditorTest {
 		assertFalse(inEdit(bubble));
 		drag(overlay.bokFrame, 160, 280, 160, 280);
 		assertTrue(inEdit(bubble));
-		float left = (bubble.getWidth() - ((Bitmap) field(bubble, Will_Soft_StickerView.class, "mBitmap")).getWidth()) / 2f;
-		float top = (bubble.getHeight() - ((Bitmap) field(bubble, Will_Soft_StickerView.class, "mBitmap")).getHeight()) / 2f + 120;
+		Bitmap bounds = (Bitmap) field(bubble, Will_Soft_StickerView.class, "mBitmap");
+		float left = (bubble.getWidth() - bounds.getWidth()) / 2f;
+		float top = (bubble.getHeight() - bounds.getHeight()) / 2f + 120;
 		drag(overlay.bokFrame, left, top, left, top);
 		assertEquals(java.util.Arrays.asList(sticker), viewsIn(overlay.bokFrame, Will_Soft_StickerView.class));
 	}
