@@ -44,6 +44,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -551,7 +552,9 @@ public class Will_Soft_Overlay extends Activity {
 			try {
 				// On an IOException the field keeps whatever bitmap it held before, and that
 				// bitmap is the one added.
-				bitmapSticker = BitmapFactory.decodeStream(getApplicationContext().getAssets().open(Will_Soft_Sticker.assetFolder+"/"+stickerdata[sposition]));
+				InputStream in = getApplicationContext().getAssets().open(Will_Soft_Sticker.assetFolder+"/"+stickerdata[sposition]);
+				bitmapSticker = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -653,16 +656,16 @@ public class Will_Soft_Overlay extends Activity {
 		try {
 			File rootFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + fName);
 			rootFile.mkdirs();
-			// The name is Image-0 to Image-9999 picked at random. A clash deletes the older file,
-			// which is then overwritten.
+			// The name is Image-0 to Image-9999 picked at random; a name that an earlier save
+			// holds is drawn again, so no older file is overwritten.
 			Random generator = new Random();
 			int n = 10000;
 			n = generator.nextInt(n);
 			String fname = "Image-" + n + ".png";
 			// Public static so the result file is set before the share screen starts.
 			resultingfile = new File(rootFile, fname);
-			if (resultingfile.exists()) {
-				resultingfile.delete();
+			while (resultingfile.exists()) {
+				resultingfile = new File(rootFile, "Image-" + generator.nextInt(10000) + ".png");
 			}
 			try {
 				FileOutputStream Fout = new FileOutputStream(resultingfile);
@@ -673,6 +676,7 @@ public class Will_Soft_Overlay extends Activity {
 		         startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 		}

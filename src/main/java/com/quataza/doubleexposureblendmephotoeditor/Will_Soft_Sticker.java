@@ -113,6 +113,7 @@ public class Will_Soft_Sticker extends Activity {
 				istr = assetManager
 						.open(assetFolder + "/" + strImageName);
 				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 
 				listPath.add(bitmap);
 

@@ -333,9 +333,24 @@ public class EditorTest {
 	public void doneSavesFrameWithoutControlsAndShareScreenSendsIt() throws Exception {
 		Will_Soft_Overlay overlay = openEditor();
 		addSticker(overlay);
+		// Storage that can't be written (a file stands where the folder goes): the user is told
+		// and no share screen opens.
+		File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		shadowOf(overlay).clearNextStartedActivities();
+		overlay.btnDone.performClick();
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(overlay).getNextStartedActivity());
+		// Earlier saves hold every name but one: that one is used and none is overwritten.
+		folder.delete();
+		folder.mkdirs();
+		for (int n = 0; n < 10000; n++) {
+			if (n != 1234) new File(folder, "Image-" + n + ".png").createNewFile();
+		}
 		overlay.btnDone.performClick();
 		File saved = Will_Soft_Overlay.resultingfile;
-		assertEquals(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)), saved.getParentFile());
+		assertEquals(new File(folder, "Image-1234.png"), saved);
 		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
 		int size = overlay.bokFrame.getWidth();
 		assertEquals(size, png.getWidth());
