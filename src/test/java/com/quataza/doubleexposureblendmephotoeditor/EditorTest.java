@@ -143,7 +143,7 @@ public class EditorTest {
 	public void filterStripRunsGpuImageAndFirstRestoresFrame() throws Exception {
 		Will_Soft_Overlay overlay = openEditor();
 		assertEquals(9, overlay.hFilterLay.getChildCount());
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) overlay.hscrollFilter.getParent()).getChildAt(4);
+		ViewGroup buttons = editorButtons(overlay);
 		buttons.getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, overlay.hscrollFilter.getVisibility());
 		assertEquals(View.GONE, overlay.hscrollBok.getVisibility());
