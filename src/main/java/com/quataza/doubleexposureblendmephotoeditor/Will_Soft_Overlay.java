@@ -156,13 +156,13 @@ public class Will_Soft_Overlay extends Activity {
 				.override(200, 200).into(iv);
 				iv.setOnClickListener(new OnClickListener() {
 					@Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 						// An empty resource clears the overlay image.
-						if (arg0.getId() == 0) {
+						if (v.getId() == 0) {
 							ivBok.setImageResource(0);
 						}else{
 							Glide.with(getApplicationContext())
-							.load(Uri.parse("file:///android_asset/bok/" + imgPath[arg0.getId()])).into(ivBok);
+							.load(Uri.parse("file:///android_asset/bok/" + imgPath[v.getId()])).into(ivBok);
 						}
                     }
                 });
@@ -196,63 +196,63 @@ public class Will_Soft_Overlay extends Activity {
 				.override(200, 200).into(iv);
 				iv.setOnClickListener(new OnClickListener() {
 					@Override
-                    public void onClick(View arg0) {
-						if (arg0.getId() == 0) {
+                    public void onClick(View v) {
+						if (v.getId() == 0) {
 							ivMain.setImageBitmap(Will_Soft_BlendActivity.frameBitmap);
 						}else{
 							// The dialog is shown and dismissed inside the same click, with the
 							// filter run synchronously in between.
-							final ProgressDialog pdLoadinga = new ProgressDialog(Will_Soft_Overlay.this);
-							pdLoadinga.setMessage("\tLoading...");
-							pdLoadinga.setCancelable(false);
-							pdLoadinga.show();
+							final ProgressDialog pdLoading = new ProgressDialog(Will_Soft_Overlay.this);
+							pdLoading.setMessage("\tLoading...");
+							pdLoading.setCancelable(false);
+							pdLoading.show();
 							
 							// Thumbnails past index 8 match no branch. They only flash the
 							// progress dialog and leave the image unchanged.
-							if(arg0.getId()==1){
+							if(v.getId()==1){
 								GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
 								gpuImage.setFilter(contrastFilter);
 								Bitmap contrast=gpuImage.getBitmapWithFilterApplied(filBitmap);
 								ivMain.setImageBitmap(contrast);
-							}else if(arg0.getId()==2){
-								GPUImageColorInvertFilter contrastFilter = new GPUImageColorInvertFilter();
-								gpuImage.setFilter(contrastFilter);
-								Bitmap contrast=gpuImage.getBitmapWithFilterApplied(filBitmap);
-								ivMain.setImageBitmap(contrast);
-							}else if(arg0.getId()==3){
-								GPUImagePixelationFilter pixelatio = new GPUImagePixelationFilter();
-								gpuImage.setFilter(pixelatio);
+							}else if(v.getId()==2){
+								GPUImageColorInvertFilter invertFilter = new GPUImageColorInvertFilter();
+								gpuImage.setFilter(invertFilter);
+								Bitmap inverted=gpuImage.getBitmapWithFilterApplied(filBitmap);
+								ivMain.setImageBitmap(inverted);
+							}else if(v.getId()==3){
+								GPUImagePixelationFilter pixelation = new GPUImagePixelationFilter();
+								gpuImage.setFilter(pixelation);
 								Bitmap pix=gpuImage.getBitmapWithFilterApplied(filBitmap);
 								ivMain.setImageBitmap(pix);
-							}else if(arg0.getId()==4){
-								GPUImageGaussianBlurFilter blurr = new GPUImageGaussianBlurFilter();
-								blurr.setBlurSize(4f);
-								gpuImage.setFilter(blurr);
+							}else if(v.getId()==4){
+								GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter();
+								blurFilter.setBlurSize(4f);
+								gpuImage.setFilter(blurFilter);
 								Bitmap blur=gpuImage.getBitmapWithFilterApplied(filBitmap);
 								ivMain.setImageBitmap(blur);
-							}else if(arg0.getId()==5){
+							}else if(v.getId()==5){
 								GPUImageHueFilter hue = new GPUImageHueFilter();
 								gpuImage.setFilter(hue);
-								Bitmap hue_=gpuImage.getBitmapWithFilterApplied(filBitmap);
-								ivMain.setImageBitmap(hue_);
-							}else if(arg0.getId()==6){
+								Bitmap filtered=gpuImage.getBitmapWithFilterApplied(filBitmap);
+								ivMain.setImageBitmap(filtered);
+							}else if(v.getId()==6){
 								GPUImageGammaFilter filter = new GPUImageGammaFilter();
 								gpuImage.setFilter(filter);
-								Bitmap hue_=gpuImage.getBitmapWithFilterApplied(filBitmap);
-								ivMain.setImageBitmap(hue_);
-							}else if(arg0.getId()==7){
+								Bitmap filtered=gpuImage.getBitmapWithFilterApplied(filBitmap);
+								ivMain.setImageBitmap(filtered);
+							}else if(v.getId()==7){
 								GPUImageSepiaFilter filter = new GPUImageSepiaFilter();
 								gpuImage.setFilter(filter);
-								Bitmap hue_=gpuImage.getBitmapWithFilterApplied(filBitmap);
-								ivMain.setImageBitmap(hue_);
-							}else if(arg0.getId()==8){
+								Bitmap filtered=gpuImage.getBitmapWithFilterApplied(filBitmap);
+								ivMain.setImageBitmap(filtered);
+							}else if(v.getId()==8){
 								GPUImageSmoothToonFilter filter = new GPUImageSmoothToonFilter();
 								gpuImage.setFilter(filter);
-								Bitmap hue_=gpuImage.getBitmapWithFilterApplied(filBitmap);
-								ivMain.setImageBitmap(hue_);
+								Bitmap filtered=gpuImage.getBitmapWithFilterApplied(filBitmap);
+								ivMain.setImageBitmap(filtered);
 							}
 							
-							pdLoadinga.dismiss();	
+							pdLoading.dismiss();	
 						}
                     }
                 });
@@ -341,7 +341,7 @@ public class Will_Soft_Overlay extends Activity {
 		ImageView popClose = (ImageView) layout.findViewById(R.id.popClose);
 		popClose.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -351,7 +351,7 @@ public class Will_Soft_Overlay extends Activity {
 		
 		btntxtSticker.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty entry only shows a toast. The popup closes either way.
 				if (txtSticker.getText().toString().length() == 0) {
 					Toast.makeText(Will_Soft_Overlay.this, "enter text",
@@ -366,7 +366,7 @@ public class Will_Soft_Overlay extends Activity {
 		ImageView popColor = (ImageView) layout.findViewById(R.id.popColor);//color
 		popColor.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_color();
 			}
 		});		
