@@ -387,7 +387,6 @@ public class Will_Soft_Overlay extends Activity {
 
 		DisplayMetrics displaymetrics = getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = displaymetrics.widthPixels;
-		int screenHeight = displaymetrics.heightPixels;
 
 		popupWindow.setFocusable(true);
 		// Popup size comes from the screen width. At 1080 px wide it is 880 wide and 980 high.
@@ -401,33 +400,33 @@ public class Will_Soft_Overlay extends Activity {
     private void addBubble(String text) {
         final Will_Soft_BubbleTextView bubbleTextView = new Will_Soft_BubbleTextView(this, Color.WHITE, 0);
         TextView txt=new TextView(this);
-		txt.setText(text.toString());
+		txt.setText(text);
 		String content = txt.getText().toString();
 		Rect textRect = new Rect();
 		Paint textPaint = txt.getPaint();
 		textPaint.getTextBounds(content, 0, content.length(), textRect);
 		int height=textRect.height();
-		int width1=textRect.width();
+		int textWidth=textRect.width();
 		int width=0;
 		// Bubble width comes from the measured text width. 30 px of text gives 100, and 120 px
 		// gives 320. The height is the text height plus 70.
-		if(width1<50){
+		if(textWidth<50){
 			width=100;
-		}else if(width1>=50){
-			width=width1+200;
-		}else if(width1>=100){
-			width=width1+250;
-		}else if(width1>=150){
-			width=width1+350;
-		}else if(width1>=200){
-			width=width1+400;
-		}else if(width1>=250){
-			width=width1+450;
-		}else if(width1>=300){
-			width=width1+600;
+		}else if(textWidth>=50){
+			width=textWidth+200;
+		}else if(textWidth>=100){
+			width=textWidth+250;
+		}else if(textWidth>=150){
+			width=textWidth+350;
+		}else if(textWidth>=200){
+			width=textWidth+400;
+		}else if(textWidth>=250){
+			width=textWidth+450;
+		}else if(textWidth>=300){
+			width=textWidth+600;
 		}
 		
-		bubbleTextView.setText(text.toString());
+		bubbleTextView.setText(text);
 		bubbleTextView.setTextColor(mPickedColor);
 		txtSticker.setTextColor(mPickedColor);
  		// A transparent bitmap of that size gives the bubble view its bounds. The text is set on
@@ -570,10 +569,9 @@ public class Will_Soft_Overlay extends Activity {
 		}
 	}
 
-	private void addStickerView(Bitmap s) {
+	private void addStickerView(final Bitmap bitmap) {
 		final Will_Soft_StickerView stickerView = new Will_Soft_StickerView(this);
-		final Bitmap bit=s;
-		stickerView.setImageBitmap(bit);
+		stickerView.setImageBitmap(bitmap);
 		
 		stickerView.setOperationListener(new Will_Soft_StickerView.OperationListener() {
 					@Override
@@ -614,7 +612,7 @@ public class Will_Soft_Overlay extends Activity {
 				                mPickedColor = (Integer) parent.getItemAtPosition(position);
 				                // Recolouring always starts from the sticker's source bitmap, so
 				                // repeated colour picks do not compound.
-				                stickerView.changeImageColor(bit, mPickedColor);
+				                stickerView.changeImageColor(bitmap, mPickedColor);
 				                dialog.dismiss();
 				            }
 				        });
@@ -652,15 +650,14 @@ public class Will_Soft_Overlay extends Activity {
 		bokFrame.buildDrawingCache();
 		Bitmap bitmap = bokFrame.getDrawingCache();		
 
-		String fName=getResources().getString(R.string.app_name);
+		String folderName=getResources().getString(R.string.app_name);
 		try {
-			File rootFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + fName);
+			File rootFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + folderName);
 			rootFile.mkdirs();
 			// The name is Image-0 to Image-9999 picked at random; a name that an earlier save
 			// holds is drawn again, so no older file is overwritten.
 			Random generator = new Random();
-			int n = 10000;
-			n = generator.nextInt(n);
+			int n = generator.nextInt(10000);
 			String fname = "Image-" + n + ".png";
 			// Public static so the result file is set before the share screen starts.
 			resultingfile = new File(rootFile, fname);
