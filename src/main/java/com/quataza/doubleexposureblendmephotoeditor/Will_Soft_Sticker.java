@@ -30,7 +30,7 @@ public class Will_Soft_Sticker extends Activity {
 	 * category chosen last, not always on "emoji".
 	 */
 	static public String assetFolder = "emoji";
-	public ArrayList<Bitmap> listPath = new ArrayList<Bitmap>();
+	public ArrayList<Bitmap> stickerBitmaps = new ArrayList<Bitmap>();
 	Will_Soft_StickerAdapter adp;
 	ImageView backStickerList;
 	GridView gridView;
@@ -83,8 +83,8 @@ public class Will_Soft_Sticker extends Activity {
 	}
 
 	/**
-	 * Decodes every file in assetFolder and appends it to listPath, so callers must supply a fresh
-	 * list to avoid mixing categories.
+	 * Decodes every file in assetFolder and appends it to stickerBitmaps, so callers must supply a
+	 * fresh list to avoid mixing categories.
 	 */
 	public void populateGrid()
 	{
@@ -115,7 +115,7 @@ public class Will_Soft_Sticker extends Activity {
 				bitmap = BitmapFactory.decodeStream(istr);
 				istr.close();
 
-				listPath.add(bitmap);
+				stickerBitmaps.add(bitmap);
 
 			}
 		}
@@ -125,10 +125,10 @@ public class Will_Soft_Sticker extends Activity {
 
 		try
 		{
-			if (listPath != null)
+			if (stickerBitmaps != null)
 			{
 				adp = new Will_Soft_StickerAdapter(Will_Soft_Sticker.this,
-						listPath);
+						stickerBitmaps);
 				gridView.setAdapter(adp);
 			}
 		}
@@ -140,41 +140,41 @@ public class Will_Soft_Sticker extends Activity {
 	}
 
 	/**
-	 * Each category handler swaps the folder and replaces listPath before repopulating. Clearing
-	 * the list is what keeps the earlier category's stickers out.
+	 * Each category handler swaps the folder and replaces stickerBitmaps before repopulating.
+	 * Clearing the list is what keeps the earlier category's stickers out.
 	 */
 	public void emoji(View v)
 	{
 		assetFolder = "emoji";
-		listPath = new ArrayList<Bitmap>();
+		stickerBitmaps = new ArrayList<Bitmap>();
 		populateGrid();
 	}
 
 	public void love(View v)
 	{
 		assetFolder = "love";
-		listPath = new ArrayList<Bitmap>();
+		stickerBitmaps = new ArrayList<Bitmap>();
 		populateGrid();
 	}
 
 	public void tatto(View v)
 	{
 		assetFolder = "tatto";
-		listPath = new ArrayList<Bitmap>();
+		stickerBitmaps = new ArrayList<Bitmap>();
 		populateGrid();
 	}
 
 	public void bday(View v)
 	{
 		assetFolder = "bday";
-		listPath = new ArrayList<Bitmap>();
+		stickerBitmaps = new ArrayList<Bitmap>();
 		populateGrid();
 	}
 
 	public void tea(View v)
 	{
 		assetFolder = "tea";
-		listPath = new ArrayList<Bitmap>();
+		stickerBitmaps = new ArrayList<Bitmap>();
 		populateGrid();
 	}
 
